@@ -63,6 +63,8 @@ public class JNIHelper {
      */
     public void init(ZCActivity _targetActivity){
         targetActivity = _targetActivity;
+        splashDialog = new ZCSplashDialog(targetActivity);
+        splashDialog.show();
         initActivity();
         caculateStatusBarHeight(targetActivity);
     }
@@ -207,7 +209,7 @@ public class JNIHelper {
      * Each result method takes the callbackID that native code passed with the matching request.
      */
     public native void signInResult(boolean signedIn, String errorCodeStr, long callbackID);
-    public native void queryResult(boolean success, ZCActivity.Product[] products, String errorCode, long callbackID);
+    public native void queryResult(boolean success, Product[] products, String errorCode, long callbackID);
     public native void purchaseResult(boolean success, boolean cancelled, String token, String errorCode, long callbackID);
     public native void dialogResult(int button, long callbackID);
     public native void connectionResult(boolean success, String error, long callbackID);
