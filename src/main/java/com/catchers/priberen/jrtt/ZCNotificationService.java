@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -68,7 +69,8 @@ public class ZCNotificationService extends BroadcastReceiver {
         int soundId = soundName == null ? 0 : context.getResources().getIdentifier(soundName, "raw", packageName);
         Uri sound = soundId > 0 ? Uri.parse("android.resource://" + packageName + "/" + soundId)
                 : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        CharSequence appName = context.getApplicationInfo().loadLabel(context.getPackageManager());
+        ApplicationInfo app = context.getApplicationInfo();
+        CharSequence appName = app.loadLabel(context.getPackageManager());
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification.Builder builder;
@@ -84,7 +86,7 @@ public class ZCNotificationService extends BroadcastReceiver {
         }
         PendingIntent open = PendingIntent.getActivity(context, notificationId, new Intent(context, ZCActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        builder.setSmallIcon(context.getApplicationInfo().icon)
+        builder.setSmallIcon(app.icon)
                 .setContentTitle(appName)
                 .setContentText(intent.getStringExtra("message"))
                 .setContentIntent(open)

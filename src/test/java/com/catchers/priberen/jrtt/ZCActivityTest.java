@@ -43,9 +43,10 @@ public class ZCActivityTest {
     public void startReachesTheNativeSideAndTakesTheStatusBarHeight() {
         List<String> nativeCalls = ShadowLog.getLogsForTag("native").stream().map(log -> log.msg).collect(Collectors.toList());
         assertEquals(List.of("initActivity()"), nativeCalls);
-        int statusBar = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        assertTrue(activity.getResources().getDimensionPixelSize(statusBar) > 0);
-        assertEquals(activity.getResources().getDimensionPixelSize(statusBar), jniHelper.getStatusBarHeight());
+        int statusBar = activity.getResources().getDimensionPixelSize(
+                activity.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        assertTrue(statusBar > 0);
+        assertEquals(statusBar, jniHelper.getStatusBarHeight());
     }
 
     @Test
