@@ -227,8 +227,9 @@ public class JNIHelper {
     /**
      * cancelButtonTitle labels the positive button and otherButtonTitle the negative one.
      * dialogResult therefore receives BUTTON_POSITIVE (-1) for the cancel title and
-     * BUTTON_NEGATIVE (-2) for the other. A null cancelButtonTitle throws when the dialog is
-     * built.
+     * BUTTON_NEGATIVE (-2) for the other; cancelling the dialog (back key or a touch outside it)
+     * reports BUTTON_POSITIVE as the cancel title does. A null cancelButtonTitle throws when the
+     * dialog is built.
      */
     public void showDialog( String title,  String message,  String cancelButtonTitle,  String otherButtonTitle, final long callbackID) {
         final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -246,6 +247,11 @@ public class JNIHelper {
                     .setTitle(title)
                         .setMessage(message)
                         .setCancelable(!cancelButtonTitle.isEmpty() )
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                dialogResult(DialogInterface.BUTTON_POSITIVE, callbackID);
+                            }
+                        })
                         .setNegativeButton(otherButtonTitle, listener)
                         .setPositiveButton(cancelButtonTitle, listener)
                         .create()
@@ -546,8 +552,8 @@ public class JNIHelper {
 
 
     /**
-     * Reports result 0 only when the button is pressed. Dismissing the dialog with back leaves the
-     * callback uncalled.
+     * Reports result 0 when the button is pressed, and when the dialog is dismissed with back or a
+     * touch outside it.
      */
     public void playAd( final long callbackID) {
         targetActivity.runOnUiThread(new Runnable() {
@@ -557,6 +563,11 @@ public class JNIHelper {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int which)
                             {
+                                playAdCallback( 0, callbackID);
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
                                 playAdCallback( 0, callbackID);
                             }
                         })

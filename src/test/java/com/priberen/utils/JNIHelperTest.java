@@ -88,6 +88,10 @@ public class JNIHelperTest {
         assertTrue(shown.isCancelable());
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("dialogResult(-1, 7)", lastNativeCall());
+        jniHelper.showDialog("Title", "Message", "OK", "Other", 9);
+        ShadowAlertDialog.getLatestAlertDialog().cancel(); // back key or a touch outside
+        shadowOf(getMainLooper()).idle();
+        assertEquals("dialogResult(-1, 9)", lastNativeCall());
         jniHelper.showDialog("Title", "Message", "", "Other", 8);
         assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
         press(AlertDialog.BUTTON_NEGATIVE);
@@ -171,6 +175,10 @@ public class JNIHelperTest {
         assertEquals("暂时没有广告", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("playAdCallback(0, 11)", lastNativeCall());
+        jniHelper.playAd(12);
+        ShadowAlertDialog.getLatestAlertDialog().cancel(); // back key or a touch outside
+        shadowOf(getMainLooper()).idle();
+        assertEquals("playAdCallback(0, 12)", lastNativeCall());
     }
 
     @Test
