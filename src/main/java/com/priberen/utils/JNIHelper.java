@@ -47,7 +47,7 @@ public class JNIHelper {
     private boolean permissionsGranted = true;
     private ZCActivity targetActivity;
     private static final boolean mDebugLogEnabled = false;
-    private int matchingX = 0;
+    private int statusBarHeight = 0;
     private String mAndroidID = "";
     private String mImei = "";
     private String mMacAddress = "";
@@ -66,7 +66,7 @@ public class JNIHelper {
         splashDialog = new ZCSplashDialog(targetActivity);
         splashDialog.show();
         initActivity();
-        caculateStatusBarHeight(targetActivity);
+        calculateStatusBarHeight(targetActivity);
     }
 
     public native void initActivity();
@@ -470,20 +470,20 @@ public class JNIHelper {
 
 
     /**
-     * matchingX holds the status bar height in pixels. It stays 0 when the system dimension is not
-     * found, since getIdentifier returns 0 for a missing name.
+     * statusBarHeight is in pixels. It stays 0 when the system dimension is not found, since
+     * getIdentifier returns 0 for a missing name.
      */
-    private void caculateStatusBarHeight(Context target){
-        matchingX = 0;
+    private void calculateStatusBarHeight(Context target){
+        statusBarHeight = 0;
         int resourceId = target.getResources().getIdentifier("status_bar_height",	"dimen", "android");
         if (resourceId > 0) {
-            matchingX = target.getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = target.getResources().getDimensionPixelSize(resourceId);
         }
     }
 
     public int getStatusBarHeight() {
-        Log.d(TAG, "getStatusBarHeight: "+matchingX);
-        return matchingX;
+        Log.d(TAG, "getStatusBarHeight: "+statusBarHeight);
+        return statusBarHeight;
     }
 
     public String getCurrentPlatform() {
