@@ -320,9 +320,9 @@ public class JNIHelper {
             // would otherwise yield only 62 characters.
             return String.format("%064x", hash);
         } catch (NoSuchAlgorithmException e) {
-            Log.e("ZCActivity", e.toString());
+            Log.e(TAG, e.toString());
         }catch (UnsupportedEncodingException e) {
-            Log.e("ZCActivity", e.toString());
+            Log.e(TAG, e.toString());
         }
 
         return "";
@@ -356,7 +356,7 @@ public class JNIHelper {
      * permissionsGranted starts as true.
      */
     public boolean hasWritePermission() {
-        return android.os.Build.VERSION.SDK_INT >= 23 ? permissionsGranted : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? permissionsGranted : true;
     }
 
     public String getDeviceId() {
@@ -364,7 +364,7 @@ public class JNIHelper {
     }
 
     public String getDeviceName() {
-        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+        return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
     public String getIMEI() {
