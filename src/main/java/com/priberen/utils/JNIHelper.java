@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -103,9 +102,7 @@ public class JNIHelper {
     public String getVersionName() {
         String versionName = "";
         try {
-            String pkName = targetActivity.getPackageName();
-            PackageInfo pinfo = targetActivity.getPackageManager().getPackageInfo(pkName, 0);
-            versionName = pinfo.versionName;
+            versionName = targetActivity.getPackageManager().getPackageInfo(targetActivity.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {}
         return versionName;
     }
@@ -308,14 +305,13 @@ public class JNIHelper {
      */
     public String getSHA256(String message) {
 
-        BigInteger hash = null;
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             md.update(message.getBytes("UTF-8"));
             byte[] digest = md.digest();
             // Signum 1 keeps the value non-negative even when the first digest byte has its high
             // bit set.
-            hash = new BigInteger(1, digest);
+            BigInteger hash = new BigInteger(1, digest);
             // %064x pads back the leading zeros BigInteger drops. A digest starting with byte 0x00
             // would otherwise yield only 62 characters.
             return String.format("%064x", hash);
