@@ -217,7 +217,7 @@ public class JNIHelper {
     public native void verifyCallback(int result, long callbackID);
     public native void sdkLoginCallback(boolean success, String userName, String password, String userUin, long callbackID);
     public native void sdkLogoutCallback(long callbackID);
-    public native void preloadDictionaryCallback(boolean sucess,String lang,long callbackID);
+    public native void preloadDictionaryCallback(boolean success,String lang,long callbackID);
     public native void adNoRefreshCallback(long callbackID);
 
 
@@ -412,8 +412,8 @@ public class JNIHelper {
         UMGameAgent.setPlayerLevel(level);
     }
 
-    public void playerConsume(String itemid, int ammount, double moneyMayAmount){
-        UMGameAgent.buy(itemid, ammount, moneyMayAmount);
+    public void playerConsume(String itemid, int amount, double price){
+        UMGameAgent.buy(itemid, amount, price);
     }
 
     public boolean openAccount(){
@@ -577,7 +577,7 @@ public class JNIHelper {
     public void showSplashAd(){
     }
 
-    public void showNativeAd( boolean showImmidatley, long callbackID ){
+    public void showNativeAd( boolean showImmediately, long callbackID ){
     }
 
     public void showBannerAd(long callbackID) {
