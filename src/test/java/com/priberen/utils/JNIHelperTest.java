@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Each job of the native side, through the JNIHelper that ZCActivity itself created. */
+/** Each request of the native side, through the JNIHelper that ZCActivity itself created. */
 @RunWith(RobolectricTestRunner.class)
 public class JNIHelperTest {
     private ZCActivity activity;
