@@ -14,7 +14,6 @@ import android.os.SystemClock;
 
 import com.priberen.utils.JNIHelper;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
